@@ -170,7 +170,9 @@ public class ChapterActivity extends ActionBarActivity {
 				Intent intsub = new Intent(ChapterActivity.this,
 						EditNoteActivity.class);
 				intsub.putExtra("id",objBean.getId());
-				intsub.putExtra("issub",objBean.getisSubChapter());
+				// A chapter row's note belongs in the Chapter table, whether or not it has
+				// subchapters, so issub is "0" here.
+				intsub.putExtra("issub","0");
 				intsub.putExtra("title",objBean.getTitle());
 				// An empty note is passed. EditNoteActivity reads any stored note itself in
 				// check_add.
