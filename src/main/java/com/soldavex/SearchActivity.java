@@ -347,6 +347,8 @@ public class SearchActivity extends ActionBarActivity {
                             arrayofSearch, search);
                     lsv_search.setAdapter(adapter);
                 } else {
+                    // The bound adapter holds the cleared list, so its rows are taken off the screen.
+                    lsv_search.setAdapter(null);
                     Toast.makeText(SearchActivity.this, "Search not found", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -392,6 +394,8 @@ public class SearchActivity extends ActionBarActivity {
                     SearchAdapter adapter = new SearchAdapter(SearchActivity.this, R.layout.row_search, arrayofSearch, search);
                     lsv_search.setAdapter(adapter);
                 } else {
+                    // The bound adapter holds the cleared list, so its rows are taken off the screen.
+                    lsv_search.setAdapter(null);
                     Toast.makeText(SearchActivity.this, "Search not found", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -77,6 +77,11 @@ public class SearchTest {
 		activity.edt_search.setText("frost");
 		activity.edt_search.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals("[Seeds Outdoors, Storing the Crop]", finish(activity).arrayofSearch.toString());
+		// A second search that finds nothing leaves none of the earlier rows on the screen
+		activity.edt_search.setText("zzz");
+		activity.edt_search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		final ListView list = finish(activity).lsv_search;
+		assertEquals(0, list.getChildCount());
 	}
 
 	@Test
