@@ -145,7 +145,7 @@ public class SearchActivity extends ActionBarActivity {
                                         arrayofSearch.clear();
                                         arrayofSearch1.clear();
                                         arrayofSearch2.clear();
-                                        SerachOnly();
+                                        SearchOnly();
                                     } else {
                                         Toast.makeText(SearchActivity.this, "Please Enter Search", Toast.LENGTH_SHORT).show();
                                     }
@@ -221,7 +221,7 @@ public class SearchActivity extends ActionBarActivity {
                                                     arrayofSearch.clear();
                                                     arrayofSearch1.clear();
                                                     arrayofSearch2.clear();
-                                                    SerachOnly();
+                                                    SearchOnly();
                                                 } else {
                                                     Toast.makeText(SearchActivity.this, "Please Enter Search", Toast.LENGTH_SHORT).show();
                                                 }
@@ -341,7 +341,7 @@ public class SearchActivity extends ActionBarActivity {
                 arrayofSearch.addAll(arrayofSearch2);
                 if (arrayofSearch.size() != 0) {
                     // This flag tells later screens that the last search covered all chapters.
-                    // SerachOnly sets it to true and also stores the chosen ids.
+                    // SearchOnly sets it to true and also stores the chosen ids.
                     AdsConstant.ISSEARCHSINGLE = false;
                     adapter = new SearchAdapter(SearchActivity.this, R.layout.row_search,
                             arrayofSearch, search);
@@ -355,7 +355,7 @@ public class SearchActivity extends ActionBarActivity {
         }.execute();
     }
 
-    private void SerachOnly() {
+    private void SearchOnly() {
         new AsyncTask<Void, Void, Void>() {
             ProgressDialog pDialog;
 

@@ -21,7 +21,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
      * These values are the stored font sizes. A stored 0 is shown as Small, as in the switches
      * below.
      */
-    public static final int FontSmall = 20, FontDefault = 22, FontLage = 34;
+    public static final int FontSmall = 20, FontDefault = 22, FontLarge = 34;
     private TextView tvFontSize, tvNight, tvKeep;
     ApplicationContextHolder Appc;
 
@@ -60,7 +60,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
             case FontDefault:
                 tvFontSize.setText("Normal");
                 break;
-            case FontLage:
+            case FontLarge:
                 tvFontSize.setText("Large");
                 break;
         }
@@ -138,7 +138,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
                     case FontDefault:
                         position = 1;
                         break;
-                    case FontLage:
+                    case FontLarge:
                         position = 2;
                         break;
                 }
@@ -235,7 +235,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
                 dialog.dismiss();
             } else if (pos == 2) {
                 //Save the setting
-                Appc.saveFont(FontLage);
+                Appc.saveFont(FontLarge);
                 //Set Textview
                 tvFontSize.setText("Large");
                 //Close Dialog
