@@ -37,7 +37,7 @@ public class SearchActivity extends ActionBarActivity {
     SearchAdapter adapter;
     EditText edt_search;
     RadioGroup rSearchGroup;
-    List<ItemChapter> arrayofSearch, arrayofSearch1, arrayofSearch2, arrayofCategory;
+    List<ItemChapter> arrayofSearch, arrayofSearchChapter, arrayofSearchSubChapter, arrayofCategory;
     String search, ids[];
     ItemChapter objBean;
     private ApplicationContextHolder AppC;
@@ -63,8 +63,8 @@ public class SearchActivity extends ActionBarActivity {
         edt_search = (EditText) findViewById(R.id.edt_search);
 
         arrayofSearch = new ArrayList<ItemChapter>();
-        arrayofSearch1 = new ArrayList<ItemChapter>();
-        arrayofSearch2 = new ArrayList<ItemChapter>();
+        arrayofSearchChapter = new ArrayList<ItemChapter>();
+        arrayofSearchSubChapter = new ArrayList<ItemChapter>();
         arrayofCategory = new ArrayList<ItemChapter>();
         itemList = new ArrayList<String>();
         // items starts as a zero-length array. toArray allocates a new array whenever the passed
@@ -98,8 +98,8 @@ public class SearchActivity extends ActionBarActivity {
                         // replacing it.
                         if (search.length() > 0) {
                             arrayofSearch.clear();
-                            arrayofSearch1.clear();
-                            arrayofSearch2.clear();
+                            arrayofSearchChapter.clear();
+                            arrayofSearchSubChapter.clear();
                             SearchAllChapter();
                         } else {
                             Toast.makeText(SearchActivity.this, "Please Enter Search", Toast.LENGTH_SHORT).show();
@@ -143,8 +143,8 @@ public class SearchActivity extends ActionBarActivity {
                                     search = edt_search.getText().toString();
                                     if (search.length() > 0) {
                                         arrayofSearch.clear();
-                                        arrayofSearch1.clear();
-                                        arrayofSearch2.clear();
+                                        arrayofSearchChapter.clear();
+                                        arrayofSearchSubChapter.clear();
                                         SearchOnly();
                                     } else {
                                         Toast.makeText(SearchActivity.this, "Please Enter Search", Toast.LENGTH_SHORT).show();
@@ -181,8 +181,8 @@ public class SearchActivity extends ActionBarActivity {
                                     search = edt_search.getText().toString();
                                     if (search.length() > 0) {
                                         arrayofSearch.clear();
-                                        arrayofSearch1.clear();
-                                        arrayofSearch2.clear();
+                                        arrayofSearchChapter.clear();
+                                        arrayofSearchSubChapter.clear();
                                         SearchAllChapter();
                                     } else {
                                         Toast.makeText(SearchActivity.this, "Please Enter Search", Toast.LENGTH_SHORT).show();
@@ -219,8 +219,8 @@ public class SearchActivity extends ActionBarActivity {
                                                 search = edt_search.getText().toString();
                                                 if (search.length() > 0) {
                                                     arrayofSearch.clear();
-                                                    arrayofSearch1.clear();
-                                                    arrayofSearch2.clear();
+                                                    arrayofSearchChapter.clear();
+                                                    arrayofSearchSubChapter.clear();
                                                     SearchOnly();
                                                 } else {
                                                     Toast.makeText(SearchActivity.this, "Please Enter Search", Toast.LENGTH_SHORT).show();
@@ -245,10 +245,10 @@ public class SearchActivity extends ActionBarActivity {
         });
         lsv_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // arg2 is the row position and indexes arrayofSearch directly, because the adapter
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The row position indexes arrayofSearch directly, because the adapter
                 // is built on that same list.
-                objBean = arrayofSearch.get(arg2);
+                objBean = arrayofSearch.get(position);
                 // The search state is handed to MainActivity through static fields in AdsConstant,
                 // not through intent extras.
                 AdsConstant.ISSEARCH = true;
@@ -291,15 +291,15 @@ public class SearchActivity extends ActionBarActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item1) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
-        switch (item1.getItemId()) {
+        switch (item.getItemId()) {
             case android.R.id.home: //ToolBar back button
                 onBackPressed();
                 result = true;
                 break;
             default:
-                result = super.onOptionsItemSelected(item1);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
         return result;
@@ -324,8 +324,8 @@ public class SearchActivity extends ActionBarActivity {
             protected Void doInBackground(Void... params) {
                 // This runs on a worker thread. The two lists are reassigned here and only read in
                 // onPostExecute on the UI thread.
-                arrayofSearch1 = db.getSearchChapter(search);
-                arrayofSearch2 = db.getSearch(search);
+                arrayofSearchChapter = db.getSearchChapter(search);
+                arrayofSearchSubChapter = db.getSearch(search);
                 return null;
             }
 
@@ -337,8 +337,8 @@ public class SearchActivity extends ActionBarActivity {
                 }
                 // Matches from getSearchChapter come first in the list, followed by matches from
                 // getSearch.
-                arrayofSearch.addAll(arrayofSearch1);
-                arrayofSearch.addAll(arrayofSearch2);
+                arrayofSearch.addAll(arrayofSearchChapter);
+                arrayofSearch.addAll(arrayofSearchSubChapter);
                 if (arrayofSearch.size() != 0) {
                     // This flag tells later screens that the last search covered all chapters.
                     // SearchOnly sets it to true and also stores the chosen ids.
@@ -373,8 +373,8 @@ public class SearchActivity extends ActionBarActivity {
                 // The queries are limited to the chapter ids picked in the dialog. ids always has
                 // at least one entry here, because an empty selection is rejected before this
                 // method is called.
-                arrayofSearch1 = db.getSearchChapterOnly(search, ids);
-                arrayofSearch2 = db.getSearchOnly(search, ids);
+                arrayofSearchChapter = db.getSearchChapterOnly(search, ids);
+                arrayofSearchSubChapter = db.getSearchOnly(search, ids);
                 return null;
             }
 
@@ -384,8 +384,8 @@ public class SearchActivity extends ActionBarActivity {
                 if (pDialog != null && pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
-                arrayofSearch.addAll(arrayofSearch1);
-                arrayofSearch.addAll(arrayofSearch2);
+                arrayofSearch.addAll(arrayofSearchChapter);
+                arrayofSearch.addAll(arrayofSearchSubChapter);
                 if (arrayofSearch.size() != 0) {
                     AdsConstant.ISSEARCHSINGLE = true;
                     // SINGLEIDS shares the same array as ids. A later chapter search assigns a new

@@ -102,15 +102,15 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item1) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
-        switch (item1.getItemId()) {
+        switch (item.getItemId()) {
             case android.R.id.home: //ToolBar back button
                 onBackPressed();
                 result = true;
                 break;
             default:
-                result = super.onOptionsItemSelected(item1);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
         return result;
@@ -121,7 +121,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.st_ll_fontSize:
                 //Set Dialog
-                CharSequence[] arrayOfCharSequence = {"Small", "Normal", "Large"};
+                CharSequence[] choices = {"Small", "Normal", "Large"};
                 // The dialog starts on Normal when the stored size matches none of the known
                 // values.
                 int position = 1;
@@ -147,7 +147,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
                 //Set Title
                 builder.setTitle("Font Size");
                 //Set Items
-                builder.setSingleChoiceItems(arrayOfCharSequence, position, onclickdialog);
+                builder.setSingleChoiceItems(choices, position, onclickFontDialog);
                 //Create
                 AlertDialog dialog = builder.create();
                 //Show
@@ -156,9 +156,9 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
                 break;
             case R.id.st_ll_night:
                 //Set Dialog
-                CharSequence[] arrayOfCharSequence1 = {"Off", "On"};
-                // The index 0 or 1 must match the order of arrayOfCharSequence1, because
-                // onclickdialog1 saves the same index as the value.
+                CharSequence[] choices1 = {"Off", "On"};
+                // The index 0 or 1 must match the order of choices1, because
+                // onclickNightDialog saves the same index as the value.
                 int position1 = 1;
                 int night = Appc.getNight();
                 switch (night) {
@@ -174,7 +174,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
                 //Set Title
                 builder1.setTitle("Night Mode");
                 //Set Items
-                builder1.setSingleChoiceItems(arrayOfCharSequence1, position1, onclickdialog1);
+                builder1.setSingleChoiceItems(choices1, position1, onclickNightDialog);
                 //Create
                 AlertDialog dialog1 = builder1.create();
                 //Show
@@ -182,7 +182,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
                 break;
             case R.id.st_ll_keep:
                 //Set Dialog
-                CharSequence[] arrayOfCharSequence2 = {"Off", "On"};
+                CharSequence[] choices2 = {"Off", "On"};
                 // Off and On map to indexes 0 and 1 in the same way as night mode, and any nonzero
                 // stored value preselects On.
                 int position2 = 1;
@@ -200,7 +200,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
                 //Set Title
                 builder2.setTitle("Keep Screen On");
                 //Set Items
-                builder2.setSingleChoiceItems(arrayOfCharSequence2, position2, onclickdialog2);
+                builder2.setSingleChoiceItems(choices2, position2, onclickKeepDialog);
                 //Create
                 AlertDialog dialog2 = builder2.create();
                 //Show
@@ -214,7 +214,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
      * TextViews are only read when a dialog item is clicked, and by then onCreate has assigned
      * them.
      */
-    DialogInterface.OnClickListener onclickdialog = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener onclickFontDialog = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int pos) {
             // pos is the index into the font array, in the order Small, Normal, Large. Each index
@@ -244,7 +244,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
         }
     };
 
-    DialogInterface.OnClickListener onclickdialog1 = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener onclickNightDialog = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int pos) {
             // The index chosen is saved directly as the night value: Off stores 0 and On stores 1.
@@ -266,7 +266,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
         }
     };
 
-    DialogInterface.OnClickListener onclickdialog2 = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener onclickKeepDialog = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int pos) {
             // The keep-screen value is saved the same way, with 0 for Off and 1 for On.
