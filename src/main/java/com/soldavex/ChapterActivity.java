@@ -134,7 +134,7 @@ public class ChapterActivity extends ActionBarActivity {
 		registerForContextMenu(lsv_chapter);
 		// A getIAP() value of 1 means ads were removed by purchase, so the ad fragment is hidden.
 		if (AppC.getIAP() == 1) {
-			addShowHideListener( getSupportFragmentManager()
+			hideFragment( getSupportFragmentManager()
 					.findFragmentById(R.id.adFragment));
 		}
 	}
@@ -167,18 +167,18 @@ public class ChapterActivity extends ActionBarActivity {
 		objBean = arrayofChapter.get(index);
 		switch (item.getItemId()) {
 			case R.id.menu_context_favorite:
-				Intent intsub = new Intent(ChapterActivity.this,
+				Intent intnote = new Intent(ChapterActivity.this,
 						EditNoteActivity.class);
-				intsub.putExtra("id",objBean.getId());
+				intnote.putExtra("id",objBean.getId());
 				// A chapter row's note belongs in the Chapter table, whether or not it has
 				// subchapters, so issub is "0" here.
-				intsub.putExtra("issub","0");
-				intsub.putExtra("title",objBean.getTitle());
+				intnote.putExtra("issub","0");
+				intnote.putExtra("title",objBean.getTitle());
 				// An empty note is passed. EditNoteActivity reads any stored note itself in
 				// check_add.
-				intsub.putExtra("note","");
-				intsub.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intsub);
+				intnote.putExtra("note","");
+				intnote.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intnote);
 				break;
 		}
 		return true;
@@ -225,7 +225,7 @@ public class ChapterActivity extends ActionBarActivity {
 	/**
 	 * The fragment is hidden, not removed. commit() applies the change asynchronously.
 	 */
-	void addShowHideListener(final Fragment fragment ) {
+	void hideFragment(final Fragment fragment ) {
 		final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.hide( fragment );
 		ft.commit();

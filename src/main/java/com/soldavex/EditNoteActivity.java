@@ -96,9 +96,9 @@ public class EditNoteActivity extends ActionBarActivity {
 					return;
 				}
 				Toast.makeText(EditNoteActivity.this,"Note Successfully Edited", Toast.LENGTH_SHORT).show();
-				final Intent showbookmark = new Intent(EditNoteActivity.this,MainActivity.class);
-				showbookmark.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(showbookmark);
+				final Intent intmain = new Intent(EditNoteActivity.this,MainActivity.class);
+				intmain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intmain);
 			}
 		});
 		btn_add.setOnClickListener(new View.OnClickListener() {
@@ -122,9 +122,9 @@ public class EditNoteActivity extends ActionBarActivity {
 					return;
 				}
 				Toast.makeText(EditNoteActivity.this,"Note Successfully Added", Toast.LENGTH_SHORT) .show();
-				final Intent showbookmark = new Intent(EditNoteActivity.this,MainActivity.class);
-				showbookmark.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(showbookmark);
+				final Intent intmain = new Intent(EditNoteActivity.this,MainActivity.class);
+				intmain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intmain);
 			}
 		});
 		btn_remove.setOnClickListener(new View.OnClickListener() {
@@ -138,14 +138,14 @@ public class EditNoteActivity extends ActionBarActivity {
 					db.updateNoteDel("SubChapter","SubChapterId", "0", Integer.parseInt(id),"");
 				}
 				Toast.makeText(EditNoteActivity.this,"Note Successfully Removed", Toast.LENGTH_SHORT).show();
-				final Intent showbookmark = new Intent(EditNoteActivity.this,MainActivity.class);
-				showbookmark.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(showbookmark);
+				final Intent intmain = new Intent(EditNoteActivity.this,MainActivity.class);
+				intmain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intmain);
 			}
 		});
 		// A getIAP() value of 1 means ads were removed by purchase, so the ad fragment is hidden.
 		if (AppC.getIAP() == 1) {
-			addShowHideListener( getSupportFragmentManager()
+			hideFragment( getSupportFragmentManager()
 					.findFragmentById(R.id.adFragment));
 		}
 	}
@@ -181,7 +181,7 @@ public class EditNoteActivity extends ActionBarActivity {
 		}
 	}
 
-	void addShowHideListener(final Fragment fragment ) {
+	void hideFragment(final Fragment fragment ) {
 		final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.hide( fragment );
 		ft.commit();

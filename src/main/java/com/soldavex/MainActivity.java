@@ -86,7 +86,7 @@ public class MainActivity extends ActionBarActivity {
 		}
 
 		if (AppC.getIAP() == 1) {
-			addShowHideListener(getSupportFragmentManager().findFragmentById(R.id.adFragment));
+			hideFragment(getSupportFragmentManager().findFragmentById(R.id.adFragment));
 		}
 	}
 
@@ -113,7 +113,7 @@ public class MainActivity extends ActionBarActivity {
 		}
 	}
 
-	void addShowHideListener(final Fragment fragment) {
+	void hideFragment(final Fragment fragment) {
 		final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.hide(fragment);
 		ft.commit();

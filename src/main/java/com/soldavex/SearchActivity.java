@@ -278,11 +278,11 @@ public class SearchActivity extends ActionBarActivity {
         // When getIAP returns 1, the ad fragment is hidden.
         if (AppC.getIAP() == 1) {
 
-            addShowHideListener(getSupportFragmentManager().findFragmentById(R.id.adFragment));
+            hideFragment(getSupportFragmentManager().findFragmentById(R.id.adFragment));
         }
     }
 
-    void addShowHideListener(Fragment fragment) {
+    void hideFragment(Fragment fragment) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // hide keeps the fragment attached but invisible. commit is asynchronous and runs after
         // onCreate returns.

@@ -89,11 +89,11 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
         // With IAP set to 1, the ad fragment is hidden on this screen as well.
         if (Appc.getIAP() == 1) {
 
-            addShowHideListener(getSupportFragmentManager().findFragmentById(R.id.adFragment));
+            hideFragment(getSupportFragmentManager().findFragmentById(R.id.adFragment));
         }
     }
 
-    void addShowHideListener(Fragment fragment) {
+    void hideFragment(Fragment fragment) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // hide leaves the fragment attached. The transaction is applied asynchronously after
         // commit.

@@ -63,7 +63,7 @@ public class SubChapterActivity extends ActionBarActivity {
 		});
 		registerForContextMenu(lsv_chapter);
 		if (AppC.getIAP() == 1) {
-			addShowHideListener(getSupportFragmentManager().findFragmentById(R.id.adFragment));
+			hideFragment(getSupportFragmentManager().findFragmentById(R.id.adFragment));
 		}
 	}
 
@@ -88,18 +88,18 @@ public class SubChapterActivity extends ActionBarActivity {
 		final ItemChapter objBean = arrayofSubChapter.get(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
 		if (item.getItemId() == R.id.menu_context_favorite) {
 			// A subchapter row's flag is "1", so EditNoteActivity works on the SubChapter table
-			final Intent intsub = new Intent(SubChapterActivity.this, EditNoteActivity.class);
-			intsub.putExtra("id", objBean.getId());
-			intsub.putExtra("issub", objBean.getisSubChapter());
-			intsub.putExtra("title", objBean.getTitle());
-			intsub.putExtra("note", "");
-			intsub.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intsub);
+			final Intent intnote = new Intent(SubChapterActivity.this, EditNoteActivity.class);
+			intnote.putExtra("id", objBean.getId());
+			intnote.putExtra("issub", objBean.getisSubChapter());
+			intnote.putExtra("title", objBean.getTitle());
+			intnote.putExtra("note", "");
+			intnote.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intnote);
 		}
 		return true;
 	}
 
-	void addShowHideListener(final Fragment fragment) {
+	void hideFragment(final Fragment fragment) {
 		final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.hide(fragment);
 		ft.commit();
