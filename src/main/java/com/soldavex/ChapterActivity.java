@@ -212,7 +212,7 @@ public class ChapterActivity extends ActionBarActivity {
 			public boolean onQueryTextChange(final String newText) {
 				// The query is lowercased with the device locale before filtering. Returning false
 				// leaves the SearchView's default handling in place.
-				final String text = newText.toString().toLowerCase(Locale.getDefault());
+				final String text = newText.toLowerCase(Locale.getDefault());
 				if(adapter!=null){
 					adapter.filter(text);
 				}

@@ -74,7 +74,7 @@ public class SearchActivity extends ActionBarActivity {
         db = new DataBaseHelper(getApplicationContext());
         arrayofCategory = db.getChapter();
         for (int j = 0; j < arrayofCategory.size(); j++) {
-            objBean = (ItemChapter) arrayofCategory.get(j);
+            objBean = arrayofCategory.get(j);
             itemList.add(objBean.getTitle());
             items = itemList.toArray(items);
         }
@@ -292,17 +292,13 @@ public class SearchActivity extends ActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result;
         switch (item.getItemId()) {
             case android.R.id.home: //ToolBar back button
                 onBackPressed();
-                result = true;
-                break;
+                return true;
             default:
-                result = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return result;
     }
 
     private void SearchAllChapter() {

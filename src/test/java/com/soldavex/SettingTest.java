@@ -47,7 +47,7 @@ public class SettingTest {
 		assertEquals("On", choose(activity, R.id.st_ll_night, R.id.tv_viewnight, 0, 1));
 		assertEquals("On", choose(activity, R.id.st_ll_keep, R.id.tv_keep, 0, 1));
 		MainActivity reading = back(activity);
-		assertEquals(34, reading.txt_text.getTextSize(), 0.01);
+		assertEquals(SettingActivity.FontLarge, reading.txt_text.getTextSize(), 0.01);
 		assertEquals(Color.WHITE, reading.txt_text.getCurrentTextColor());
 		assertEquals(KEEP_ON, reading.getWindow().getAttributes().flags & KEEP_ON);
 		assertEquals("Preparing the Soil", ReadingTest.title(reading));
@@ -58,7 +58,7 @@ public class SettingTest {
 		assertEquals("Off", choose(activity, R.id.st_ll_night, R.id.tv_viewnight, 1, 0));
 		assertEquals("Off", choose(activity, R.id.st_ll_keep, R.id.tv_keep, 1, 0));
 		reading = back(activity);
-		assertEquals(22, reading.txt_text.getTextSize(), 0.01);
+		assertEquals(SettingActivity.FontDefault, reading.txt_text.getTextSize(), 0.01);
 		assertEquals(Color.BLACK, reading.txt_text.getCurrentTextColor());
 		assertEquals(0, reading.getWindow().getAttributes().flags & KEEP_ON);
 	}
